@@ -41,6 +41,7 @@ public class SdkJobsTest {
         MainActivity activity = GameHost.launch().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
+        assertTrue(content.getChildAt(0).isFocused());
         assertEquals("0", activity.GetSdkParam("IsFirstAuthorizationSuccess"));
         assertEquals(Collections.emptyList(), GameHost.messages());
 

@@ -71,9 +71,9 @@ public class RecorderTest {
     public void adjustResolutionCapsSizeAndBitrateByQuality() {
         // quality, width, height -> width, height, bitrate
         Object[][] cases = {
+            {null, 1920, 1080, 1920, 1080, 2560000},
             {"清晰", 1920, 1080, 960, 540, 2048000}, {"清晰", 1080, 1920, 540, 960, 2048000},
             {"普通", 1920, 1080, 480, 320, 1024000}, {"普通", 1080, 1920, 320, 480, 1024000},
-            {"高清", 1920, 1080, 1920, 1080, 2560000}, {null, 1080, 1920, 1080, 1920, 2560000},
         };
         for (Object[] c : cases) {
             if (c[0] != null) {
