@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -39,6 +40,7 @@ public class SdkJobsTest {
     @Test
     public void startUpShowsUnityAndAgreeingToPrivacyInitsTheSdk() {
         MainActivity activity = GameHost.launch().get();
+        assertTrue(activity.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
         assertTrue(content.getChildAt(0).isFocused());
