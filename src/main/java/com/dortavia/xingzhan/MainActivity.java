@@ -59,6 +59,7 @@ import com.dortavia.notchtools.NotchTools;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1481,8 +1482,8 @@ public class MainActivity extends Activity
 		ContentResolver resolver = getContentResolver();
 		Bitmap bitmapData = null;
 
-		try {
-			bitmapData = BitmapFactory.decodeStream(resolver.openInputStream(fileUri));
+		try (InputStream is = resolver.openInputStream(fileUri)) {
+			bitmapData = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

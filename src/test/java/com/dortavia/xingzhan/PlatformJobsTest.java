@@ -178,7 +178,9 @@ public class PlatformJobsTest {
         assertEquals(before, GameHost.messages().size());
 
         File shot = image(new File(activity.getCacheDir(), "shot.png"), Bitmap.CompressFormat.PNG);
+        int openFiles = new File("/proc/self/fd").list().length;
         activity.SaveImageToAlbum(shot.getPath(), "游戏截图");
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
         assertEquals("SAVE_IMAGE_SUCCESS#1", GameHost.messages().get(before));
         assertFalse(shot.exists());
         ContentValues saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
