@@ -619,7 +619,7 @@ public class MainActivity extends Activity
 	 * (logout) reach no SDK call but still overwrite roleCreatTime.
 	 */
 	public void doSubmitQuickSDKACHV(CabbageSDKACHV achv){
-		String times = achv.getDataType() + "";
+		String dataType = achv.getDataType() + "";
 		// The stored creation time is reused by the next doQuickSDKPay call.
 		roleCreatTime = achv.getRoleCTime();
 		GameRoleInfo roleInfo = new GameRoleInfo();
@@ -643,11 +643,11 @@ public class MainActivity extends Activity
 		roleInfo.setFriendlist("无"); // 可选 角色好友关系 没有 请填无
 
 		// 创建角色时第三个参数传 true，登录和升级时传 false
-		if("1".equals(times)){
+		if("1".equals(dataType)){
 			User.getInstance().setGameRoleInfo(mActivity, roleInfo, true);
-		} else if("2".equals(times)) {
+		} else if("2".equals(dataType)) {
 			User.getInstance().setGameRoleInfo(mActivity, roleInfo, false);
-		} else if("3".equals(times)) {
+		} else if("3".equals(dataType)) {
 			User.getInstance().setGameRoleInfo(mActivity, roleInfo, false);
 		}
 	}
@@ -1290,8 +1290,7 @@ public class MainActivity extends Activity
 		if(IsInstalled("com.tencent.qqlite")||IsInstalled("com.tencent.mobileqq")){
 			try {
 				// qqNum is used as a complete URI; launch errors are ignored.
-				String url = qqNum;
-				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+				startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(qqNum)));
 			}catch (Exception e){
 
 			}
@@ -1400,8 +1399,7 @@ public class MainActivity extends Activity
 	{
 		try {
 			StatFs rootStats = new StatFs(Environment.getDataDirectory().getPath());
-			long avail = rootStats.getAvailableBytes();
-			return avail;
+			return rootStats.getAvailableBytes();
 		}
 		catch(Throwable t)
 		{
