@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 11, Authorize and the 9999 result, and job 1's later launch, which remembers the privacy agreement. */
+/** Authorize, the 9999 result, and a later launch, which remembers the privacy agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
     @Test

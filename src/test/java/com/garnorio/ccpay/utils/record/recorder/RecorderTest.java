@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 22 and 23: the screen recorder that the app creates. */
+/** The screen recorder that the app creates. */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
     private final Context context = RuntimeEnvironment.getApplication();

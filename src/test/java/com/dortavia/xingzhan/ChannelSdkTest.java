@@ -34,9 +34,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 1 and 3 to 8 and 10: start-up, sign-in, billing, roles and exit through the channel SDK, and Unity's lifecycle. */
+/** Start-up, sign-in, billing, roles and exit through the channel SDK, and Unity's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class ChannelSdkTest {
     @Test
     public void startUpShowsUnityAndAgreeingToPrivacyInitsTheSdk() {
         MainActivity activity = GameHost.launch().get();

@@ -39,9 +39,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-/** Jobs 2, 9 and 12 to 21: what MainActivity does with the platform. */
+/** What MainActivity does with the platform. */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformJobsTest {
+public class PlatformTest {
     @Test
     public void getSdkParamGivesTheVersionCodeAndNothingForAnUnknownName() {
         MainActivity activity = GameHost.agreed();
